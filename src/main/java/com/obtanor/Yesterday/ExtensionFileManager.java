@@ -34,8 +34,8 @@ public class ExtensionFileManager implements IDownloaderClient {
 	private IDownloadingResponseListener responseListener = null;
 	private int resFileVersion = 0, resFileSize = 0;
 
-	public ExtensionFileManager(Context cntext) {
-		context = cntext;
+	public ExtensionFileManager(Context context) {
+		this.context = context;
 		// This flag selects which pair of resources supplies the expected size and fallback
 		// version.
 		if (context.getResources().getBoolean(R.dimen.default_title_indicator_clip_padding)) {
@@ -62,17 +62,15 @@ public class ExtensionFileManager implements IDownloaderClient {
 	}
 
 	public String getWritablePath() {
-		String profilePath = context.getExternalFilesDir(null).getAbsolutePath();
+		String writablePath = context.getExternalFilesDir(null).getAbsolutePath();
 		context.getExternalFilesDir("Profiles").getAbsolutePath();
-		String path = profilePath;
 		
-		return path;
+		return writablePath;
 	}
 
 	public String getResFileName() {
 		// true selects the main expansion file name, not the patch one, for resFileVersion.
-		String fileName = Helpers.getExpansionAPKFileName(context, true, resFileVersion);
-		return fileName;
+		return Helpers.getExpansionAPKFileName(context, true, resFileVersion);
 	}
 
 	public boolean expansionFilesDelivered() {
@@ -83,10 +81,9 @@ public class ExtensionFileManager implements IDownloaderClient {
 	public String getResFilePath() {
 		String fileName = getResFileName();
 		File dir = Environment.getExternalStorageDirectory();
-		File cachePath = new File(dir.toString() + EXP_PATH + context.getPackageName());
-		String path = cachePath.getAbsolutePath() + File.separator + fileName;
+		File obbDir = new File(dir.toString() + EXP_PATH + context.getPackageName());
 
-		return path;
+		return obbDir.getAbsolutePath() + File.separator + fileName;
 	}
 
 	public boolean tryDownloadExpansion() throws PackageManager.NameNotFoundException {		
