@@ -58,7 +58,7 @@ public class AdvertiseManager implements Runnable, AdWhirlLayout.AdWhirlInterfac
 		showChartboost = context.getResources().getBoolean(com.muzhiwan.lib.savefile.R.dimen.default_circle_indicator_radius);
 		// Ads stay off unless at least one provider is enabled and the third flag is also true.
 		showAd = (showAdWhirl || showChartboost) && context.getResources().getBoolean(com.muzhiwan.lib.savefile.R.dimen.mzw_detail_header_height);
-		Log.d("advertise", "density : " + String.valueOf(density));		
+		Log.d("advertise", "density : " + density);		
 		
 		initializeAds();
 	}

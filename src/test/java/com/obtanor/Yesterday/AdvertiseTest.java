@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 
 /**
- * The advert jobs, run through the launcher activity with the expansion file in place. The first
+ * The adverts, run through the launcher activity with the expansion file in place. The first
  * test by name sees the start-up interstitial, which shows once per process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The expansion file jobs; the tests play Android's part in starting and binding the service.
+ * The expansion file download; the tests play Android's part in starting and binding the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionFileTest {
